@@ -1720,7 +1720,7 @@ public class SmidGenProtocol {
 															.add(readAlignment(UnigenePath));
 												}
 
-												for (String taxon : labels) {
+												for (String taxon : TreeUtils.getLeafLabels(modelSource[scaffoldTreeIndex].getRoot())) {
 													StringBuffer buffer = new StringBuffer(
 															geneSequenceLength * 3);
 													taxaToSequence.put(taxon,
