@@ -268,6 +268,9 @@ class SmidGenProtocolTest {
 
 	@Test
 	void writesTheLeafChildrenOfEachSourceTreeRoot() throws Exception {
+		protocol(100).findOGAndCreateOGFiles();
+		assertFalse(Files.exists(data(100).resolve("Source_Trees/ModelSourceTrees/smo.0.modelSourceTreesOGs.dat")));
+
 		write(data(100).resolve("Source_Trees/ModelSourceTrees/smo.0.modelSourceTrees.tre"),
 				"((a:1,b:1):1,og1:1);\n(og2:1,(c:1,d:1):1,og3:1);\n");
 		protocol(100).findOGAndCreateOGFiles();
@@ -304,8 +307,11 @@ class SmidGenProtocolTest {
 	void removesTheOutgroupFromSourceTreesOnce() throws Exception {
 		Path sourceTrees = data(100).resolve("Source_Trees/RaxML/smo.0.sourceTrees.tre");
 		String original = "((a:1,b:1):1,OUTGROUP:1);\n(OUTGROUP:1,(c:1,(d:1,e:1):1):1);\n";
-		write(sourceTrees, original);
 		SmidGenProtocol protocol = protocol(100);
+		assertTrue(printed(protocol::removeOGsFromSourceTrees).contains("...SKIPPED"));
+		assertFalse(Files.exists(sourceTrees.resolveSibling("smo.0.sourceTreesOG.tre")));
+
+		write(sourceTrees, original);
 		protocol.removeOGsFromSourceTrees();
 
 		assertEquals(original, Files.readString(sourceTrees.resolveSibling("smo.0.sourceTreesOG.tre")));
