@@ -22,6 +22,7 @@ import gnu.trove.set.hash.TIntHashSet;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -75,8 +76,8 @@ public class SmidGenProtocol {
 	public enum GeneSeqPara {
 		ANGIO(
 				new double[] { 1.547550, 3.675310, 1.861150, 0.930470, 4.533030,
-						1.000000 }, new double[] { 0.320128, 0.176726, 0.167462,
-						0.335683 }, 0.5, 0.2),
+						1.000000 }, new double[] { 0.223269, 0.206748, 0.256568,
+						0.313414 }, 0.5, 0.2),
 		NEMATODE(new double[] { 1.242840, 3.474840, 0.486670, 1.071180,
 				4.385100, 1.000000 }, new double[] { 0.300414, 0.191363,
 				0.196748, 0.311475 }, 0.362026, 0.273196), RBCL(new double[] {
@@ -788,7 +789,7 @@ public class SmidGenProtocol {
 												break;
 											}
 										} catch (IOException e) {
-											e.printStackTrace();
+											throw new UncheckedIOException(e);
 										} catch (InterruptedException e) {
 											e.printStackTrace();
 										}
@@ -933,7 +934,7 @@ public class SmidGenProtocol {
 					break;
 				}
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw new UncheckedIOException(e);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -1061,7 +1062,7 @@ public class SmidGenProtocol {
 
 				for (int i = 0; i < numberOfNonUniversalGenes; i++) {
 					String nonUniversalGenePath = smidgenOgDirectory + dataset
-							+ "/" + instance + "/smo." + instance
+							+ "/#Genes/" + instance + "/smo." + instance
 							+ ".nonUniversalGeneSequence." + i + ".nex";
 
 					makedawgNexusCompatible(nonUniversalGenePath);
@@ -1357,15 +1358,15 @@ public class SmidGenProtocol {
 																		.size()
 																+ " taxa FOUND!!!!");
 
-												// The size check and add are not atomic across
-												// parallel workers; the bounded queue throws if more
-												// than gene-plus-scaffold capacity is added.
+												// The size check, index and add are made under one
+												// lock, so parallel workers add no more than
+												// numberOfGeneSourceTrees trees.
+												synchronized (modelSourceTrees) {
 												if (modelSourceTrees.size() < numberOfGeneSourceTrees) {
 													
 													// The index is taken before adding, so source
 													// alignment file i matches the tree's position in
-													// the queue, which only holds if no other thread
-													// adds in between.
+													// the queue.
 													int i = modelSourceTrees.size();
 													modelSourceTrees.add(modelSourceTree);
 													modelSourceTreesLabels
@@ -1451,12 +1452,13 @@ public class SmidGenProtocol {
 																		sourceAlignmentPathNex));
 
 													} catch (IOException e) {
-														e.printStackTrace();
+														throw new UncheckedIOException(e);
 													}
 
 													System.out
 															.println("##########################################");
 													System.out.println();
+												}
 												}
 											}
 											
@@ -1505,9 +1507,12 @@ public class SmidGenProtocol {
 														.keepLeafesWithLabelAndPruneTree(
 																scaffoldTree,
 																scaffoldModeSourceLeafes);
-												int i = modelSourceTrees.size();
-												modelSourceTrees
-														.add(scaffoldTree);
+												int i;
+												synchronized (modelSourceTrees) {
+													i = modelSourceTrees.size();
+													modelSourceTrees
+															.add(scaffoldTree);
+												}
 												modelSourceTreesLabels
 														.add(new HashSet<>(
 																scaffoldModeSourceLeafes));
@@ -1594,7 +1599,7 @@ public class SmidGenProtocol {
 															new File(
 																	sourceAlignmentPathNex));
 												} catch (IOException e) {
-													e.printStackTrace();
+													throw new UncheckedIOException(e);
 												}
 											});
 						}
@@ -1981,7 +1986,7 @@ public class SmidGenProtocol {
 				Set<String> taxaCoverage = new HashSet<>();
 				for (int i = 0; i < numberOfNonUniversalGenes; i++) {
 					String nonUniversalGenePath = smidgenOgDirectory + dataset
-							+ "/" + instance + "/smo." + instance
+							+ "/#Genes/" + instance + "/smo." + instance
 							+ ".nonUniversalGeneSequence." + i + ".nex";
 
 					File nonUniversalgeneFile = new File(nonUniversalGenePath);
@@ -2790,14 +2795,12 @@ public class SmidGenProtocol {
 
 			ModelSourceSubtreeInfo info = null;
 			Iterator<Double> it = bounds.iterator();
+			// One draw for all bounds, so each entry is chosen in proportion to its weight; if
+			// no bound beats it, null is returned.
+			double r = rand.nextDouble();
 			while (it.hasNext()) {
 				Double next = it.next();
-				// A fresh random number is drawn for each bound, so selection is not strictly
-				// proportional to the weights; if no bound beats its draw, null is returned.
-				double r = rand.nextDouble();
 				if (next > r) {
-					// indexOf finds the first equal bound, which gives the wrong entry if an
-					// earlier bound has the same value (a zero-weight entry).
 					int i = bounds.indexOf(next);
 					info = infos.remove(i);
 					nomalisationFactor -= info.probability;

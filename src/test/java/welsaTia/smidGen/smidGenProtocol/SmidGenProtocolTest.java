@@ -170,14 +170,14 @@ class SmidGenProtocolTest {
 	}
 
 	@Test
-	void makesDawgFilesOfTheOlderLayoutCompatible() throws IOException {
+	void makesTheDawgFilesOfTheGeneFolderCompatible() throws IOException {
 		for (int i = 0; i < 100; i++) {
-			write(data(100).resolve("0/smo.0.nonUniversalGeneSequence." + i + ".nex"), dawgNexus(taxa(3), 8));
+			write(data(100).resolve("#Genes/0/smo.0.nonUniversalGeneSequence." + i + ".nex"), dawgNexus(taxa(3), 8));
 		}
 		protocol(100).makedawgNexusFilesCompatible();
 
 		assertEquals(dawgNexus(taxa(3), 8).replace(" MATCHCHAR=. EQUATE=\"+=- ==-\"", ""),
-				Files.readString(data(100).resolve("0/smo.0.nonUniversalGeneSequence.99.nex")));
+				Files.readString(data(100).resolve("#Genes/0/smo.0.nonUniversalGeneSequence.99.nex")));
 	}
 
 	@Test
@@ -201,7 +201,7 @@ class SmidGenProtocolTest {
 		protocol.evolveGeneModelSourceTreesFast(false, false);
 
 		Tree[] sourceTrees = read(data(100).resolve("Source_Trees/ModelSourceTrees/smo.0.modelSourceTrees.tre"));
-		assertTrue(sourceTrees.length >= 5);
+		assertEquals(5, sourceTrees.length);
 		for (int i = 0; i < 5; i++) {
 			// the outgroup comes from the smaller side of the root split: t0..t9
 			assertEquals(91, sourceTrees[i].getNumTaxa());
@@ -212,6 +212,7 @@ class SmidGenProtocolTest {
 			assertEquals(24, phylip.get(0).getSequence().length());
 			assertEquals(91, nexus(Path.of(alignment + ".nex")).getSequenceNumber());
 		}
+		assertFalse(Files.exists(data(100).resolve("Source_Alignments/smo.0.sourceAlignment5.nex")));
 		Set<String> sourceTaxa = Arrays.stream(sourceTrees).flatMap(tree -> leaves(tree).stream())
 				.collect(Collectors.toSet());
 		assertEquals(sourceTaxa, leaves(read(data(100).resolve("Model_Trees/pruned/smo.0.modelTree.tre"))[0]));
@@ -246,12 +247,12 @@ class SmidGenProtocolTest {
 	}
 
 	@Test
-	void buildsModelSourceTreesFromGenesOfTheOlderLayout() throws IOException {
+	void buildsModelSourceTreesFromTheGenesOfTheGeneFolder() throws IOException {
 		write(data(500).resolve("Model_Trees/R8s_OG/smo.0.modelTreeOG.tre"), modelTreeOG(500));
 		for (int i = 0; i < 100; i++) {
 			// three genes cover every taxon, the others are too small to be read
 			List<String> names = i < 3 ? taxa(500) : List.of("t" + i);
-			write(data(500).resolve("0/smo.0.nonUniversalGeneSequence." + i + ".nex"), dawgNexus(names, 8));
+			write(data(500).resolve("#Genes/0/smo.0.nonUniversalGeneSequence." + i + ".nex"), dawgNexus(names, 8));
 		}
 		protocol(500).evolveGeneModelSourceTrees();
 
