@@ -525,7 +525,14 @@ public class EvalUtils
 	public static double[] calculateMRPScore(Tree[] strees, Tree... estimatedTrees)
 	{
 		EvalUtils.MRPScorer scorer = new EvalUtils.MRPScorer();
-		return scorer.calculateMRPScore(strees, estimatedTrees);
+		try
+		{
+			return scorer.calculateMRPScore(strees, estimatedTrees);
+		}
+		finally
+		{
+			scorer.cleanUp();
+		}
 	}
 
 	public static class MRPScorer
@@ -578,8 +585,7 @@ public class EvalUtils
 			}
 			catch (Exception e)
 			{
-				e.printStackTrace();
-				System.out.println("calculating mrpscore not possible for some tree");
+				throw new IllegalStateException("calculating mrpscore not possible for some tree", e);
 			}
 			return scores;
 		}

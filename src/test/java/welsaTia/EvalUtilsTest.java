@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -43,6 +44,8 @@ class EvalUtilsTest {
 		assertArrayEquals(new double[] { 0.2, -1 }, scorer.calculateMRPScoreNorm(estimated[0], null), 1e-12);
 		scorer.cleanUp();
 		assertArrayEquals(new double[] { 4 }, scorer.calculateMRPScore(trees("((a,b),(c,d));"), estimated[1]));
+		// a tree without vertices can't be scored
+		assertThrows(IllegalStateException.class, () -> EvalUtils.calculateMRPScore(sources, new Tree()));
 	}
 
 	@Test

@@ -109,11 +109,11 @@ public class MRPCommands extends AlgoCommand {
 
 		// The copied matrix comes first, and the PAUP block is appended after it.
 		Files.copy(inputPath, paupFile, StandardCopyOption.REPLACE_EXISTING);
-		BufferedWriter writer = Files.newBufferedWriter(paupFile,
-			StandardOpenOption.APPEND);
-		paupBuilder.get().writeObject(writer);
-		writer.flush();
-		writer.close();
+		try (BufferedWriter writer = Files.newBufferedWriter(paupFile,
+			StandardOpenOption.APPEND)) {
+		    paupBuilder.get().writeObject(writer);
+		    writer.flush();
+		}
 
 		StringBuilder builder = new StringBuilder();
 		builder.append(paupFile.toAbsolutePath().toString()).append(" ").
