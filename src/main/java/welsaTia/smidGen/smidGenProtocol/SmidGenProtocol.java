@@ -986,11 +986,13 @@ public class SmidGenProtocol {
 						+ dawgFile.toAbsolutePath().toString());
 
 		Process p = builder.start();
-		// Waits for the external tool before rewriting its output; the exit value is only printed,
-		// not checked.
+		// Waits for the external tool before rewriting its output; a failed run is raised.
 		p.waitFor();
 
 		System.out.println("process finished with: " + p.exitValue());
+		if (p.exitValue() != 0) {
+			throw new IOException("DAWG failed for " + outputFile);
+		}
 		System.out.println("making dwag nexus output File epos compatible...");
 		makedawgNexusCompatible(outputFile.getAbsolutePath());
 		System.out.println("...DONE");
@@ -1045,6 +1047,9 @@ public class SmidGenProtocol {
 		Process p = builder.redirectOutput(outFile).start();
 		p.waitFor();
 		System.out.println("process finished with: " + p.exitValue());
+		if (p.exitValue() != 0) {
+			throw new IOException("seq-gen failed for " + outFile);
+		}
 		System.out.println("...DONE");
 	}
 
@@ -1801,7 +1806,7 @@ public class SmidGenProtocol {
 														modelSource);
 
 											} catch (IOException e) {
-												e.printStackTrace();
+												throw new UncheckedIOException(e);
 											}
 										});
 					} else {

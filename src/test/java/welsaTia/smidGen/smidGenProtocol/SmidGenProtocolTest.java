@@ -2,12 +2,14 @@ package welsaTia.smidGen.smidGenProtocol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -170,6 +172,14 @@ class SmidGenProtocolTest {
 	}
 
 	@Test
+	void raisesAFailedSeqGenRun() throws IOException {
+		// seq-gen gets no outgrouped model tree for the universal genes
+		write(data(100).resolve("#GeneTrees/smo.0.nonUniversalGeneTrees.tre"), "(t1:0.1,t2:0.1,t3:0.1);\n".repeat(100));
+		assertThrows(UncheckedIOException.class,
+				() -> protocol(100).simulateGeneSequences(SequenceSimulationTools.SEQ_GEN));
+	}
+
+	@Test
 	void makesTheDawgFilesOfTheGeneFolderCompatible() throws IOException {
 		for (int i = 0; i < 100; i++) {
 			write(data(100).resolve("#Genes/0/smo.0.nonUniversalGeneSequence." + i + ".nex"), dawgNexus(taxa(3), 8));
@@ -224,16 +234,19 @@ class SmidGenProtocolTest {
 	@Test
 	void correctsTheOutgroupsOfScaffoldTrees() throws Exception {
 		write(data(100).resolve("Model_Trees/R8s_OG/smo.0.modelTreeOG.tre"), modelTreeOG(100));
-		for (int i = 0; i < 5; i++) {
-			List<String> names = new ArrayList<>(taxa(100));
-			names.add("OUTGROUP");
-			write(data(100).resolve("#Genes/0/smo.0.universalGeneSequence." + i + ".nex"), dawgNexus(names, 8));
-		}
 		String geneSourceTree = "(t0:1,(t10:1,(t20:1,t30:1):1):1);\n";
 		String scaffold = "((t40:1,t50:1):1,(t10:1,(t20:1,t30:1):1):1);\n";
 		write(data(100).resolve("Source_Trees/ModelSourceTrees/smo.0.modelSourceTrees.tre"),
 				geneSourceTree.repeat(5) + scaffold);
 		Files.createDirectories(data(100).resolve("Source_Alignments"));
+		// without the universal genes the scaffold alignment can't be built
+		assertThrows(UncheckedIOException.class, () -> protocol(100).evolveGeneModelSourceTreesFast(false, true));
+
+		for (int i = 0; i < 5; i++) {
+			List<String> names = new ArrayList<>(taxa(100));
+			names.add("OUTGROUP");
+			write(data(100).resolve("#Genes/0/smo.0.universalGeneSequence." + i + ".nex"), dawgNexus(names, 8));
+		}
 		protocol(100).evolveGeneModelSourceTreesFast(false, true);
 
 		Tree[] sourceTrees = read(data(100).resolve("Source_Trees/ModelSourceTrees/smo.0.modelSourceTrees.tre"));
