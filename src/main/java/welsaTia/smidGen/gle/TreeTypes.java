@@ -18,7 +18,7 @@ public class TreeTypes {
 	 * The $I$ placeholder is kept literally in the location and is not expanded here.
 	 */
 	public static final TreeTypes SM_ModelTree = new TreeTypes(
-			Global.SM_MODEL_TREE_PATH+"sm_data."+"$I$"+".model_tree",
+			Global.SM_MODEL_TREE_PATH+"sm_data."+Global.TAG_INSTANCE+".model_tree",
 			"Modeltree",
 			Color.GOLD, 
 			LineStyle.CONTINUOUS , 
@@ -27,7 +27,7 @@ public class TreeTypes {
 			);
 	
 	public static final TreeTypes SM_CA_ML = new TreeTypes(
-			Global.SM_CA_TREE_PATH+"RaxML/sm_data."+"$I$"+".ca_tree",
+			Global.SM_CA_TREE_PATH+"RaxML/sm_data."+Global.TAG_INSTANCE+".ca_tree",
 			"CA ML",
 			Color.FORESTGREEN, 
 			LineStyle.DOT, 
@@ -197,7 +197,7 @@ public class TreeTypes {
 		// "out/5cuts/$T$/$S$/sm_data.$I$_UNIT_COST_ND_NOscm.FlipCut_besttrees.tre". The criteria
 		// runs straight into "trees" with no separator.
 		return new TreeTypes(
-				dir+cutNumber+"cuts/$T$"+ "/"+"$S$"+ "/sm_data."+"$I$"+ "_"+weighting+"_ND_NOscm.FlipCut_"+selectionCriteria+"trees.tre",
+				dir+cutNumber+"cuts/"+Global.TAG_TAXA+ "/"+Global.TAG_SCAFFOLD+ "/sm_data."+Global.TAG_INSTANCE+ "_"+weighting+"_ND_NOscm.FlipCut_"+selectionCriteria+"trees.tre",
 				chrtName,
 				Color.getNextDefaultColor(), 
 				LineStyle.getNextDefaultLineStyle() , 

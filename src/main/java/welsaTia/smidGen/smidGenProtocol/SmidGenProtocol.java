@@ -2430,7 +2430,7 @@ public class SmidGenProtocol {
 					for (TreeNode leaf : model.getLeaves()) {
 						String label = leaf.getLabel();
 						if (!sequences.containsKey(label)
-								&& !label.equals("OUTGROUP")) {
+								&& !label.equals(OG)) {
 							sequences.put(label, new StringBuffer(
 									numberOfGeneSourceTrees * 1500 + 2000));
 						}
@@ -2457,7 +2457,7 @@ public class SmidGenProtocol {
 					seq = reader.getSequences(sourceAlignmentDir);
 
 					for (BioSequence bioSequence : seq) {
-						if (!bioSequence.getName().equals("OUTGROUP")) {
+						if (!bioSequence.getName().equals(OG)) {
 							// Every non-outgroup taxon in an alignment must appear in some model
 							// source tree, or this lookup returns null.
 							sequences.get(bioSequence.getName()).append(
@@ -2826,15 +2826,15 @@ public class SmidGenProtocol {
 	 * RaxML source trees
 	 */
 	private void generateMR() {
-		Map<String, String> TEMPLATES = new HashMap<>(9);
+		Map<String, String> TEMPLATES = new HashMap<>(Global.NR_OF_TEMPLATE_TAGS);
 		System.out.println();
 		System.out.println(taxa);
-		TEMPLATES.put("$T$", Integer.toString(taxa));
+		TEMPLATES.put(Global.TAG_TAXA, Integer.toString(taxa));
 		for (int scaffoldFactor = 0; scaffoldFactor < scaffoldFacators.length; scaffoldFactor++) {
-			TEMPLATES.put("$S$", Integer.toString(scaffoldFacators[scaffoldFactor]));
+			TEMPLATES.put(Global.TAG_SCAFFOLD, Integer.toString(scaffoldFacators[scaffoldFactor]));
 			System.out.println(scaffoldFactor);
 			for (int instance = numberOfInstancesFROM; instance < numberOfInstancesTO; instance++) {
-				TEMPLATES.put("$I$", Integer.toString(instance));
+				TEMPLATES.put(Global.TAG_INSTANCE, Integer.toString(instance));
 
 				String currentFilePath = EvalUtils.expandTemplate(
 						Global.SMOG_SOURCE_TREES_RAXML, TEMPLATES);
@@ -2875,7 +2875,7 @@ public class SmidGenProtocol {
 					}
 
 					Random rand = new Random();
-					String logFile = EvalUtils.expandTemplate(Global.SMOG_MRP_RAW_PATH + "RaxML_Source/sm.$I$" + ".log", TEMPLATES);
+					String logFile = EvalUtils.expandTemplate(Global.SMOG_MRP_RAW_PATH + "RaxML_Source/sm." + Global.TAG_INSTANCE + ".log", TEMPLATES);
 					EvalUtils.expandTemplate(Global.SMOG_MRP_RAW_TREES_RAXML, TEMPLATES);
 					String contreefile = EvalUtils.expandTemplate(Global.SMOG_MRP_CON_TREES_RAXML, TEMPLATES);
 
