@@ -17,6 +17,8 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ForkJoinPool;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
@@ -177,6 +179,8 @@ class SmidGenProtocolTest {
 		write(data(100).resolve("#GeneTrees/smo.0.nonUniversalGeneTrees.tre"), "(t1:0.1,t2:0.1,t3:0.1);\n".repeat(100));
 		assertThrows(UncheckedIOException.class,
 				() -> protocol(100).simulateGeneSequences(SequenceSimulationTools.SEQ_GEN));
+		// the other genes' runs may still be writing into the folder
+		ForkJoinPool.commonPool().awaitQuiescence(1, TimeUnit.MINUTES);
 	}
 
 	@Test
