@@ -460,8 +460,7 @@ public class DatasetBuilder {
                         // sample count. For example, sd 4.0 with n 16 gives 1.0. For n 0 the
                         // result follows from the library's NaN deviation, and it is written as it
                         // stands.
-                        double stdErr = data[i][j - count].getStandardDeviation() / Math.sqrt((double) data[i][j - count].getN());
-                        doubleDataLine[j] = stdErr;
+                        doubleDataLine[j] = data[i][j - count].getStandardDeviation() / Math.sqrt(data[i][j - count].getN());
                     }
                 }
             }

@@ -1118,8 +1118,6 @@ public class SmidGenProtocol {
 	 */
 	public void evolveGeneModelSourceTreesFast(boolean scaffold, boolean correctOGs)
 			throws IOException {
-		boolean VERBOSE = false;
-
 		// The result of this computation is discarded.
 		BigIntegerMath
 				.factorial(numberOfNonUniversalGenes)
@@ -1305,8 +1303,6 @@ public class SmidGenProtocol {
 											System.out
 													.println("OG found");
 
-											long t = System.currentTimeMillis();
-
 											Tree modelSourceTree = model
 													.cloneTree();
 											int numTaxa = alignmentTaxa.size();
@@ -1382,8 +1378,6 @@ public class SmidGenProtocol {
 													System.out.println();
 													System.out
 															.println("Construct Alignmend");
-													t = System
-															.currentTimeMillis();
 
 													HashMap<String, StringBuffer> taxaToSequence = new HashMap<>();
 													List<Map<String, String>> alignmentsList = new ArrayList<>();
@@ -1839,8 +1833,8 @@ public class SmidGenProtocol {
 				.mapToObj(
 						i -> {
 
-							List<TIntList> list = new ArrayList<>((int) (numOfGenes
-									* numOfGenes / 2));
+							List<TIntList> list = new ArrayList<>(numOfGenes
+									* numOfGenes / 2);
 							for (int j = i + 1; j < numOfGenes - 1; j++) {
 								for (int k = j + 1; k < numOfGenes; k++) {
 									list.add(new TIntArrayList(new int[] { i,
@@ -1978,7 +1972,6 @@ public class SmidGenProtocol {
 				Tree modelOG = Newick.getTreeFromFile(modelTreeOGFile)[0];
 				Tree model = modelOG.cloneTree();
 
-				new LinkedList<>();
 				double lamda = findLongestDistanceToRoot(model);
 
 				// make new Model source trees
@@ -2453,8 +2446,7 @@ public class SmidGenProtocol {
 							+ ".sourceAlignment" + i + ".phy");
 
 					PhylipReader reader = new PhylipReader();
-					List<BioSequence> seq = null;
-					seq = reader.getSequences(sourceAlignmentDir);
+					List<BioSequence> seq = reader.getSequences(sourceAlignmentDir);
 
 					for (BioSequence bioSequence : seq) {
 						if (!bioSequence.getName().equals(OG)) {
@@ -2511,22 +2503,11 @@ public class SmidGenProtocol {
 	 */
 	public void removeOGsFromSourceTrees() {
 
-		// sorting sets: longest first
-		Comparator<Set<String>> comp = new Comparator<Set<String>>() {
-
-			@Override
-			public int compare(Set<String> o1, Set<String> o2) {
-				return o2.size() - o1.size();
-			}
-
-		};
-
 		for (int scaffoldFacator = 0; scaffoldFacator < scaffoldFacators.length; scaffoldFacator++) {
 			String dataset = taxa + "/" + scaffoldFacators[scaffoldFacator];
 
 			for (int instance = numberOfInstancesFROM; instance < numberOfInstancesTO; instance++) {
 
-				double e = Math.E;
 				System.out.println("convert " + dataset + "/" + instance
 						+ "...");
 				String sourceTreePath = smidgenOgDirectory + dataset
@@ -2593,8 +2574,6 @@ public class SmidGenProtocol {
 			String dataset = taxa + "/" + scaffoldFacators[scaffoldFacator];
 
 			for (int instance = numberOfInstancesFROM; instance < numberOfInstancesTO; instance++) {
-
-				double e = Math.E;
 
 				File f2 = new File(smidgenOgDirectory + dataset
 						+ "/Model_Trees/R8s/smo." + instance + ".modelTree.tre");
@@ -2876,7 +2855,6 @@ public class SmidGenProtocol {
 
 					Random rand = new Random();
 					String logFile = EvalUtils.expandTemplate(Global.SMOG_MRP_RAW_PATH + "RaxML_Source/sm." + Global.TAG_INSTANCE + ".log", TEMPLATES);
-					EvalUtils.expandTemplate(Global.SMOG_MRP_RAW_TREES_RAXML, TEMPLATES);
 					String contreefile = EvalUtils.expandTemplate(Global.SMOG_MRP_CON_TREES_RAXML, TEMPLATES);
 
 					if(!mrpPath.exists()){
