@@ -161,15 +161,15 @@ public class SmidGenProtocol {
 	 *            - from which instance to start([x, TO))
 	 * @param numberOfInstancesTO
 	 *            - till which instance to build([FROM, x))
-	 * @param scaffoldFacators
+	 * @param scaffoldFactors
 	 *            - any number of scaffold tree sizes in percent of the model
 	 *            tree size, ranging from 0 - 100
 	 */
 	public SmidGenProtocol(int threads, int taxa, int numberOfInstancesFROM,
-			int numberOfInstancesTO, int... scaffoldFacators) {
+			int numberOfInstancesTO, int... scaffoldFactors) {
 		this.numberOfInstancesTO = numberOfInstancesTO;
 		this.numberOfInstancesFROM = numberOfInstancesFROM;
-		this.scaffoldFacators = scaffoldFacators;
+		this.scaffoldFactors = scaffoldFactors;
 		this.threads = threads;
 		setTaxa(taxa);
 	}
@@ -184,14 +184,14 @@ public class SmidGenProtocol {
 	 *            - from which instance to start([x, TO))
 	 * @param numberOfInstancesTO
 	 *            - till which instance to build([FROM, x))
-	 * @param scaffoldFacators
+	 * @param scaffoldFactors
 	 *            - any number of scaffold tree sizes in percent of the model
 	 *            tree size, ranging from 0 - 100
 	 */
 	public SmidGenProtocol(int taxa, int numberOfInstancesFROM,
-			int numberOfInstancesTO, int... scaffoldFacators) {
+			int numberOfInstancesTO, int... scaffoldFactors) {
 		this(1, taxa, numberOfInstancesFROM, numberOfInstancesTO,
-				scaffoldFacators);
+				scaffoldFactors);
 	}
 
 	private int geneSequenceLength = 500; // amount of nucleotides
@@ -214,7 +214,7 @@ public class SmidGenProtocol {
 	private String smidgenOgDirectory = System.getProperty("user.home")
 			+ "/data/simulated/SMIDGenOutgrouped/";
 
-	private int[] scaffoldFacators = new int[] { 100, 75, 50, 20 };
+	private int[] scaffoldFactors = new int[] { 100, 75, 50, 20 };
 	private int numberOfInstancesFROM = 0;
 	private int numberOfInstancesTO = 30;
 
@@ -245,11 +245,11 @@ public class SmidGenProtocol {
 	 * Set the different scaffold tree sizes as percentage of the corresponding
 	 * model tree size
 	 * 
-	 * @param scaffoldFacators
+	 * @param scaffoldFactors
 	 *            - any number of numbers between 0 and 100
 	 */
-	public void setScaffoldFacators(int... scaffoldFacators) {
-		this.scaffoldFacators = scaffoldFacators;
+	public void setScaffoldFacators(int... scaffoldFactors) {
+		this.scaffoldFactors = scaffoldFactors;
 	}
 
 	/**
@@ -367,12 +367,12 @@ public class SmidGenProtocol {
 	 */
 	public void outgroupingSmidGenModel() {
 
-		for (int scaffoldFacator = 0; scaffoldFacator < scaffoldFacators.length; scaffoldFacator++) {
-			String dataset = taxa + "/" + scaffoldFacators[scaffoldFacator];
+		for (int scaffoldFactor = 0; scaffoldFactor < scaffoldFactors.length; scaffoldFactor++) {
+			String dataset = taxa + "/" + scaffoldFactors[scaffoldFactor];
 			for (int instance = numberOfInstancesFROM; instance < numberOfInstancesTO; instance++) {
 
 				// reading first inputs
-				File f2 = new File(smidgenOgDirectory + dataset
+				File modelTreeFile = new File(smidgenOgDirectory + dataset
 						+ "/Model_Trees/R8s/smo." + instance + ".modelTree.tre");
 
 				// File provided for saving output
@@ -381,7 +381,7 @@ public class SmidGenProtocol {
 						+ ".modelTreeOG.tre");
 
 				// parse the model tree
-				Tree model = Newick.getTreeFromFile(f2)[0];
+				Tree model = Newick.getTreeFromFile(modelTreeFile)[0];
 
 				// calculate the height of the model tree
 				Random rand = new Random();
@@ -432,17 +432,17 @@ public class SmidGenProtocol {
 		Gene gene = new Gene();
 		if (protectOG) {
 			// securing we don't loose ourgroup
-			TreeNode OG = null;
+			TreeNode outgroup = null;
 			double ogEdge = 0;
 			double otherEdge = 0;
 			TreeNode root = new TreeNode();
 
 			// Expects the root to have exactly one leaf child (the outgroup) and one inner child;
-			// with more children only the last of each kind is kept, and with no leaf child OG
+			// with more children only the last of each kind is kept, and with no leaf child outgroup
 			// stays null and the addVertex below gets null.
 			for (TreeNode node : tree.getRoot().getChildren()) {
 				if (node.isLeaf()) {
-					OG = new TreeNode(node.getLabel());
+					outgroup = new TreeNode(node.getLabel());
 					ogEdge = node.getDistanceToParent();
 				} else {
 					gene.birth = tree.getSubtree(node);
@@ -457,12 +457,12 @@ public class SmidGenProtocol {
 			gene = geneDeathProcess(gene, maxTaxa);
 
 			gene.birth.addVertex(root);
-			gene.birth.addVertex(OG);
-			gene.birth.addEdge(root, OG).setWeight(ogEdge);
+			gene.birth.addVertex(outgroup);
+			gene.birth.addEdge(root, outgroup).setWeight(ogEdge);
 			gene.birth.addEdge(root, gene.birth.getRoot()).setWeight(otherEdge);
 			gene.birth.setRoot(root);
 
-			gene.leavesWithGene.add(OG);
+			gene.leavesWithGene.add(outgroup);
 		} else {
 			gene.birth = tree;
 
@@ -485,7 +485,7 @@ public class SmidGenProtocol {
 	private Gene geneDeathProcess(Gene gene, int maxTaxa) {
 
 		double e = Math.E;
-		double lamda = 1;
+		double lambda = 1;
 		double b = 0;
 		Random rand = new Random();
 		boolean first = true;
@@ -499,7 +499,7 @@ public class SmidGenProtocol {
 			deathNodes.clear();
 			deathNodes.addAll(gene.birth.getRoot().getChildren());
 			// check with death probablilty
-			lamda = findLongestDistanceToRoot(gene.birth);
+			lambda = findLongestDistanceToRoot(gene.birth);
 			while (deathNodes != null && !deathNodes.isEmpty()) {
 
 				List<TreeNode> deathChildren = new LinkedList<>();
@@ -509,7 +509,7 @@ public class SmidGenProtocol {
 					// never kill the birth child since it sets the gene path
 					// length
 					double deathProbability = !deathNode.equals(gene.birthChild) ? 1 - Math
-							.pow(e, -(b / lamda)) : 0;
+							.pow(e, -(b / lambda)) : 0;
 					if (rand.nextDouble() <= deathProbability) {
 						gene.deaths.add(deathNode);
 						if (deathNode.isInnerNode()) {
@@ -554,7 +554,7 @@ public class SmidGenProtocol {
 		Gene finalG = null;
 
 		double e = Math.E;
-		double lamda = findLongestDistanceToRoot(model);
+		double lambda = findLongestDistanceToRoot(model);
 		List<TreeNode> nodes = new LinkedList<>();
 		Random rand = new Random();
 
@@ -575,7 +575,7 @@ public class SmidGenProtocol {
 				// Birth probability uses the same exponential form as death, with lambda fixed to
 				// the full model tree height; longer branches are more likely to become a gene's
 				// origin.
-				double birthProbability = 1 - Math.pow(e, -(b / lamda));
+				double birthProbability = 1 - Math.pow(e, -(b / lambda));
 
 				if (rand.nextDouble() <= birthProbability) {
 
@@ -656,12 +656,12 @@ public class SmidGenProtocol {
 	 * 
 	 */
 	public void evolveNonUniversalGeneSubTrees() {
-		IterationCallableFactory<ParallelGeneSimulator, Tree> FACTORY = (
+		IterationCallableFactory<ParallelGeneSimulator, Tree> factory = (
 				jobs) -> new ParallelGeneSimulator(jobs);
-		for (int scaffoldFacator = 0; scaffoldFacator < scaffoldFacators.length; scaffoldFacator++) {
-			String dataset = taxa + "/" + scaffoldFacators[scaffoldFacator];
+		for (int scaffoldFactor = 0; scaffoldFactor < scaffoldFactors.length; scaffoldFactor++) {
+			String dataset = taxa + "/" + scaffoldFactors[scaffoldFactor];
 			for (int instance = numberOfInstancesFROM; instance < numberOfInstancesTO; instance++) {
-				File f2 = new File(smidgenOgDirectory + dataset
+				File modelTreeFile = new File(smidgenOgDirectory + dataset
 						+ "/Model_Trees/R8s/smo." + instance + ".modelTree.tre");
 
 				// File provided for saving output
@@ -670,7 +670,7 @@ public class SmidGenProtocol {
 						+ ".nonUniversalGeneTrees.tre");
 
 				// parse the model tree
-				Tree model = Newick.getTreeFromFile(f2)[0];
+				Tree model = Newick.getTreeFromFile(modelTreeFile)[0];
 				List<Tree> subTrees = new ArrayList<>(numberOfNonUniversalGenes);
 
 				int diff;
@@ -682,7 +682,7 @@ public class SmidGenProtocol {
 						Tree[] jobs = new Tree[Math.abs(diff)];
 						Arrays.fill(jobs, model);
 						List<Gene> gs = ParallelUtils
-								.parallelForEachResults(threads, FACTORY,
+								.parallelForEachResults(threads, factory,
 										Arrays.asList(jobs));
 						gs.forEach(e -> {
 							if (e != null) {
@@ -724,18 +724,18 @@ public class SmidGenProtocol {
 	public void simulateGeneSequences(
 			SequenceSimulationTools method) throws IOException, InterruptedException {
 
-		boolean NonUniversalGenes = true;
+		boolean nonUniversalGenes = true;
 		boolean universalGenes = true;
 
-		for (int scaffoldFacator = 0; scaffoldFacator < scaffoldFacators.length; scaffoldFacator++) {
-			String dataset = taxa + "/" + scaffoldFacators[scaffoldFacator];
+		for (int scaffoldFactor = 0; scaffoldFactor < scaffoldFactors.length; scaffoldFactor++) {
+			String dataset = taxa + "/" + scaffoldFactors[scaffoldFactor];
 			for (int instance = numberOfInstancesFROM; instance < numberOfInstancesTO; instance++) {
 				Random rand = new Random(); // <- Random used to sample gene
 											// parameters
 
-				String fodler = smidgenOgDirectory + dataset + "/#Genes/"
+				String folderPath = smidgenOgDirectory + dataset + "/#Genes/"
 						+ instance;
-				File folder = new File(fodler);
+				File folder = new File(folderPath);
 				if (!folder.exists()) {
 					folder.mkdirs();
 				}
@@ -784,7 +784,7 @@ public class SmidGenProtocol {
 											case DAWG:
 												Tree model = Newick
 														.getTreeFromFile(modelFile)[0];
-												runDwag(para, SpeedTypes.SLOW,
+												runDawg(para, SpeedTypes.SLOW,
 														model, outputFile);
 												break;
 											}
@@ -796,7 +796,7 @@ public class SmidGenProtocol {
 
 									});
 				}
-				if (NonUniversalGenes) {
+				if (nonUniversalGenes) {
 					File geneTreesFile = new File(smidgenOgDirectory + dataset
 							+ "/#GeneTrees/smo." + instance
 							+ ".nonUniversalGeneTrees.tre");
@@ -808,14 +808,14 @@ public class SmidGenProtocol {
 							numberOfNonUniversalGenes);
 					// Trees are used as map keys so the parallel stream can recover each tree's
 					// index for its file name; this depends on Tree keys being distinct.
-					Map<Tree, Integer> parralelList = new HashMap<>(
+					Map<Tree, Integer> geneTreeIndices = new HashMap<>(
 							geneTrees.length);
 					for (int i = 0; i < geneTrees.length; i++) {
-						parralelList.put(geneTrees[i], i);
+						geneTreeIndices.put(geneTrees[i], i);
 					}
 
-					simulateSeqsOfTree(parralelList, dataset, instance, method,
-							fodler);
+					simulateSeqsOfTree(geneTreeIndices, dataset, instance, method,
+							folderPath);
 				}
 			}
 
@@ -831,8 +831,8 @@ public class SmidGenProtocol {
 	 * @throws IOException 
 	 */
 	public void changeGeneDir() throws IOException, InterruptedException {
-		for (int scaffoldFacator = 0; scaffoldFacator < scaffoldFacators.length; scaffoldFacator++) {
-			String dataset = taxa + "/" + scaffoldFacators[scaffoldFacator];
+		for (int scaffoldFactor = 0; scaffoldFactor < scaffoldFactors.length; scaffoldFactor++) {
+			String dataset = taxa + "/" + scaffoldFactors[scaffoldFactor];
 
 			Path data = Paths.get(smidgenOgDirectory).resolve(dataset);
 			if (Files.exists(data)) {
@@ -869,15 +869,15 @@ public class SmidGenProtocol {
 	}
 
 	/**
-	 * @param parralelList
+	 * @param geneTreeIndices
 	 * @param dataset
 	 * @param instance
 	 * @param method
-	 * @param fodler
+	 * @param folderPath
 	 */
-	private void simulateSeqsOfTree(Map<Tree, Integer> parralelList,
+	private void simulateSeqsOfTree(Map<Tree, Integer> geneTreeIndices,
 			 String dataset, int instance,
-			SequenceSimulationTools method, String fodler) {
+			SequenceSimulationTools method, String folderPath) {
 
 		Set<SpeedTypes> speeds = Collections
 				.synchronizedSet(new HashSet<SpeedTypes>(Arrays.asList(
@@ -891,13 +891,13 @@ public class SmidGenProtocol {
 						- numberOfNonUniversalGenes / 4
 						- numberOfNonUniversalGenes / 2)) };
 
-		parralelList.keySet().parallelStream().forEach(geneTree -> {
+		geneTreeIndices.keySet().parallelStream().forEach(geneTree -> {
 
-			int i = parralelList.get(geneTree);
+			int i = geneTreeIndices.get(geneTree);
 
-			String nonUniversalGeneTreePath = fodler + "/smo." + instance
+			String nonUniversalGeneTreePath = folderPath + "/smo." + instance
 					+ ".nonUniversalGeneTree." + i + ".tre";
-			String nonUniversalGenePath = fodler + "/smo." + instance
+			String nonUniversalGenePath = folderPath + "/smo." + instance
 					+ ".nonUniversalGeneSequence." + i + ".nex";
 
 			File outputFile = new File(nonUniversalGenePath);
@@ -930,7 +930,7 @@ public class SmidGenProtocol {
 					runSeqGen(para, speed, nonUniversalGeneTreeFile, outputFile);
 					break;
 				case DAWG:
-					runDwag(para, speed, geneTree, outputFile);
+					runDawg(para, speed, geneTree, outputFile);
 					break;
 				}
 			} catch (IOException e) {
@@ -949,7 +949,7 @@ public class SmidGenProtocol {
 	 * @throws IOException
 	 * @throws InterruptedException
 	 */
-	private void runDwag(GeneSeqPara para, SpeedTypes speed, Tree tree,
+	private void runDawg(GeneSeqPara para, SpeedTypes speed, Tree tree,
 			File outputFile) throws IOException, InterruptedException {
 
 		// The config file sits next to the output with .dawg in place of .nex; it is deleted first
@@ -1059,8 +1059,8 @@ public class SmidGenProtocol {
 	 */
 	public void makedawgNexusFilesCompatible() throws IOException {
 
-		for (int scaffoldFacator = 0; scaffoldFacator < scaffoldFacators.length; scaffoldFacator++) {
-			String dataset = taxa + "/" + scaffoldFacators[scaffoldFacator];
+		for (int scaffoldFactor = 0; scaffoldFactor < scaffoldFactors.length; scaffoldFactor++) {
+			String dataset = taxa + "/" + scaffoldFactors[scaffoldFactor];
 			for (int instance = numberOfInstancesFROM; instance < numberOfInstancesTO; instance++) {
 				System.out.println("Instance: " + instance + " of "
 						+ (numberOfInstancesTO - 1));
@@ -1125,8 +1125,8 @@ public class SmidGenProtocol {
 						- numberOfGenesPerAlignment));
 		List<TIntList> whiteList = null;
 
-		for (int scaffoldFacator = 0; scaffoldFacator < scaffoldFacators.length; scaffoldFacator++) {
-			String dataset = taxa + "/" + scaffoldFacators[scaffoldFacator];
+		for (int scaffoldFactor = 0; scaffoldFactor < scaffoldFactors.length; scaffoldFactor++) {
+			String dataset = taxa + "/" + scaffoldFactors[scaffoldFactor];
 			for (int instance = numberOfInstancesFROM; instance < numberOfInstancesTO; instance++) {
 				int inst = instance;
 
@@ -1169,11 +1169,11 @@ public class SmidGenProtocol {
 								+ instance + ".nonUniversalGeneSequence." + i
 								+ ".nex";
 
-						Path nonUniversalgenePath = Paths
+						Path nonUniversalGeneFile = Paths
 								.get(nonUniversalGenePath);
 						alignments.add(new HashSet<>(readAlignment(
-								nonUniversalgenePath).keySet()));
-						alignmentPaths.add(nonUniversalgenePath);
+								nonUniversalGeneFile).keySet()));
+						alignmentPaths.add(nonUniversalGeneFile);
 					}
 					Set<String> taxaAvailable = alignments.stream()
 							.flatMap(l -> l.stream())
@@ -1196,7 +1196,7 @@ public class SmidGenProtocol {
 					System.out
 							.println("searching for Alignment with sufficient overlap and OG");
 
-					Set<String> labelsToKeepInMoedelTree = Collections
+					Set<String> labelsToKeepInModelTree = Collections
 							.newSetFromMap(new ConcurrentHashMap<>());
 
 					Queue<Tree> modelSourceTrees = new ArrayBlockingQueue<Tree>(
@@ -1221,10 +1221,10 @@ public class SmidGenProtocol {
 						whiteList
 								.parallelStream()
 								.mapToInt(
-										indexe -> {
+										combination -> {
 
 											
-											final int[] ind = indexe.toArray();
+											final int[] ind = combination.toArray();
 
 											Set<String> alignmentTaxa = new HashSet<>(
 													alignments.get(ind[0]));
@@ -1317,7 +1317,7 @@ public class SmidGenProtocol {
 												// Oversized candidates are cut to a uniform random
 												// size in [min, max]; e.g. min 75 and max 125 picks
 												// one of 51 sizes.
-												int nuTreeSize = r
+												int newTreeSize = r
 														.nextInt(
 																maxModelSourceTreeSize
 																		- minModelSourceTreeSize
@@ -1327,7 +1327,7 @@ public class SmidGenProtocol {
 												List<String> taxaList = new ArrayList<>(
 														alignmentTaxa);
 												for (int k = 0; k < numTaxa
-														- nuTreeSize; k++) {
+														- newTreeSize; k++) {
 													int toDelete = r
 															.nextInt(taxaList
 																	.size());
@@ -1372,7 +1372,7 @@ public class SmidGenProtocol {
 													modelSourceTrees.add(modelSourceTree);
 													modelSourceTreesLabels
 															.add(alignmentTaxa);
-													labelsToKeepInMoedelTree
+													labelsToKeepInModelTree
 															.addAll(alignmentTaxa);
 
 													System.out.println();
@@ -1488,16 +1488,16 @@ public class SmidGenProtocol {
 												// not exceed the model's leaf count or the loop
 												// fails.
 												toRemove.remove(OG);
-												List<String> scaffoldModeSourceLeafes = new ArrayList<>(
+												List<String> scaffoldModelSourceLeafes = new ArrayList<>(
 														scaffoldTreeSize);
-												while (scaffoldModeSourceLeafes
+												while (scaffoldModelSourceLeafes
 														.size() < scaffoldTreeSize) {
-													scaffoldModeSourceLeafes
+													scaffoldModelSourceLeafes
 															.add(toRemove
 																	.remove(r.nextInt(toRemove
 																			.size())));
 												}
-												scaffoldModeSourceLeafes
+												scaffoldModelSourceLeafes
 														.add(OG);
 
 												Tree scaffoldTree = model
@@ -1505,7 +1505,7 @@ public class SmidGenProtocol {
 												TreeUtils
 														.keepLeafesWithLabelAndPruneTree(
 																scaffoldTree,
-																scaffoldModeSourceLeafes);
+																scaffoldModelSourceLeafes);
 												int i;
 												synchronized (modelSourceTrees) {
 													i = modelSourceTrees.size();
@@ -1514,7 +1514,7 @@ public class SmidGenProtocol {
 												}
 												modelSourceTreesLabels
 														.add(new HashSet<>(
-																scaffoldModeSourceLeafes));
+																scaffoldModelSourceLeafes));
 
 												// Scaffold tree k uses the k-th shuffled triple of
 												// universal genes, so numberOfUniversalGenes must
@@ -1530,7 +1530,7 @@ public class SmidGenProtocol {
 												try {
 													for (int uniGeneNumber : ind) {
 
-														String UniGenePath = smidgenOgDirectory
+														String uniGenePath = smidgenOgDirectory
 																+ dataset
 																+ "/#Genes/"
 																+ inst
@@ -1540,13 +1540,13 @@ public class SmidGenProtocol {
 																+ uniGeneNumber
 																+ ".nex";
 
-														Path UnigenePath = Paths
-																.get(UniGenePath);
+														Path uniGeneFile = Paths
+																.get(uniGenePath);
 														alignmentsList
-																.add(readAlignment(UnigenePath));
+																.add(readAlignment(uniGeneFile));
 													}
 
-													for (String taxon : scaffoldModeSourceLeafes) {
+													for (String taxon : scaffoldModelSourceLeafes) {
 														StringBuffer buffer = new StringBuffer(
 																geneSequenceLength * 3);
 														taxaToSequence.put(
@@ -1638,7 +1638,7 @@ public class SmidGenProtocol {
 					Tree prunedModel = model.cloneTree();
 					TreeUtils
 							.keepLeafesWithLabelAndPruneTree(prunedModel,
-									labelsToKeepInMoedelTree);
+									labelsToKeepInModelTree);
 
 					Newick.tree2File(prunedModelTreeFile, prunedModel);
 
@@ -1708,7 +1708,7 @@ public class SmidGenProtocol {
 											try {
 												for (int uniGeneNumber : ind) {
 
-													String UniGenePath = smidgenOgDirectory
+													String uniGenePath = smidgenOgDirectory
 															+ dataset
 															+ "/#Genes/"
 															+ inst
@@ -1718,10 +1718,10 @@ public class SmidGenProtocol {
 															+ uniGeneNumber
 															+ ".nex";
 
-													Path UnigenePath = Paths
-															.get(UniGenePath);
+													Path uniGeneFile = Paths
+															.get(uniGenePath);
 													alignmentsList
-															.add(readAlignment(UnigenePath));
+															.add(readAlignment(uniGeneFile));
 												}
 
 												for (String taxon : TreeUtils.getLeafLabels(modelSource[scaffoldTreeIndex].getRoot())) {
@@ -1906,14 +1906,14 @@ public class SmidGenProtocol {
 	}
 
 	private Map<String, String> readAlignment(
-			Path nonUniversalgenePath) throws IOException {
-		List<String> alignmnt = Files.readAllLines(nonUniversalgenePath);
+			Path geneFile) throws IOException {
+		List<String> lines = Files.readAllLines(geneFile);
 		// Assumes a fixed six-line Nexus header before the matrix and stops at the first line
 		// starting with ';'. Each line is split on blanks, taking the first token as the taxon and
 		// the last as the sequence.
-		alignmnt = alignmnt.subList(6, alignmnt.size());
-		Map<String, String> al = new HashMap<>(alignmnt.size());
-		for (String s : alignmnt) {
+		lines = lines.subList(6, lines.size());
+		Map<String, String> al = new HashMap<>(lines.size());
+		for (String s : lines) {
 			if (s.startsWith(";")) {
 				break;
 			}
@@ -1955,8 +1955,8 @@ public class SmidGenProtocol {
 
 		};
 
-		for (int scaffoldFacator = 0; scaffoldFacator < scaffoldFacators.length; scaffoldFacator++) {
-			String dataset = taxa + "/" + scaffoldFacators[scaffoldFacator];
+		for (int scaffoldFactor = 0; scaffoldFactor < scaffoldFactors.length; scaffoldFactor++) {
+			String dataset = taxa + "/" + scaffoldFactors[scaffoldFactor];
 
 			for (int instance = numberOfInstancesFROM; instance < numberOfInstancesTO; instance++) {
 
@@ -1972,7 +1972,7 @@ public class SmidGenProtocol {
 				Tree modelOG = Newick.getTreeFromFile(modelTreeOGFile)[0];
 				Tree model = modelOG.cloneTree();
 
-				double lamda = findLongestDistanceToRoot(model);
+				double lambda = findLongestDistanceToRoot(model);
 
 				// make new Model source trees
 
@@ -2033,9 +2033,9 @@ public class SmidGenProtocol {
 							double b = node.getDistanceToParent();
 
 							double birthProbability = 1 - Math.pow(e, -(b
-									/ lamda));
+									/ lambda));
 							ModelSourceSubtreeInfo g = new ModelSourceSubtreeInfo();
-							g.subTreee = sub;
+							g.subTree = sub;
 							g.leaves = TreeUtils.getLeafLabels(node);
 							g.probability = birthProbability;
 							birthNodes.add(g);
@@ -2062,7 +2062,7 @@ public class SmidGenProtocol {
 					Set<String> bestSet = null;
 					String finalOG = null;
 
-					Tree sub = gene.subTreee;
+					Tree sub = gene.subTree;
 					Set<String> taxaSet = gene.leaves;
 
 					List<Set<String>> prunedNameSets = new ArrayList<>(
@@ -2356,8 +2356,8 @@ public class SmidGenProtocol {
 	 */
 	public void findOGAndCreateOGFiles() throws Exception {
 
-		for (int scaffoldFacator = 0; scaffoldFacator < scaffoldFacators.length; scaffoldFacator++) {
-			String dataset = taxa + "/" + scaffoldFacators[scaffoldFacator];
+		for (int scaffoldFactor = 0; scaffoldFactor < scaffoldFactors.length; scaffoldFactor++) {
+			String dataset = taxa + "/" + scaffoldFactors[scaffoldFactor];
 
 			for (int instance = numberOfInstancesFROM; instance < numberOfInstancesTO; instance++) {
 				File modelSourceTreeFile = new File(smidgenOgDirectory
@@ -2404,8 +2404,8 @@ public class SmidGenProtocol {
 				+ "??????????????????????????????????????????????????"
 				+ "??????????????????????????????????????????????????";
 
-		for (int scaffoldFacator = 0; scaffoldFacator < scaffoldFacators.length; scaffoldFacator++) {
-			String dataset = taxa + "/" + scaffoldFacators[scaffoldFacator];
+		for (int scaffoldFactor = 0; scaffoldFactor < scaffoldFactors.length; scaffoldFactor++) {
+			String dataset = taxa + "/" + scaffoldFactors[scaffoldFactor];
 
 			for (int instance = numberOfInstancesFROM; instance < numberOfInstancesTO; instance++) {
 				Alignment alignment = new Alignment();
@@ -2503,8 +2503,8 @@ public class SmidGenProtocol {
 	 */
 	public void removeOGsFromSourceTrees() {
 
-		for (int scaffoldFacator = 0; scaffoldFacator < scaffoldFacators.length; scaffoldFacator++) {
-			String dataset = taxa + "/" + scaffoldFacators[scaffoldFacator];
+		for (int scaffoldFactor = 0; scaffoldFactor < scaffoldFactors.length; scaffoldFactor++) {
+			String dataset = taxa + "/" + scaffoldFactors[scaffoldFactor];
 
 			for (int instance = numberOfInstancesFROM; instance < numberOfInstancesTO; instance++) {
 
@@ -2568,14 +2568,14 @@ public class SmidGenProtocol {
 	 * Method used to build the pruned model trees from the simulated model
 	 * trees, not used by default right now
 	 */
-	private void buildPrundeModelTrees() {
+	private void buildPrunedModelTrees() {
 
-		for (int scaffoldFacator = 0; scaffoldFacator < scaffoldFacators.length; scaffoldFacator++) {
-			String dataset = taxa + "/" + scaffoldFacators[scaffoldFacator];
+		for (int scaffoldFactor = 0; scaffoldFactor < scaffoldFactors.length; scaffoldFactor++) {
+			String dataset = taxa + "/" + scaffoldFactors[scaffoldFactor];
 
 			for (int instance = numberOfInstancesFROM; instance < numberOfInstancesTO; instance++) {
 
-				File f2 = new File(smidgenOgDirectory + dataset
+				File modelTreeFile = new File(smidgenOgDirectory + dataset
 						+ "/Model_Trees/R8s/smo." + instance + ".modelTree.tre");
 				File outDir = new File(smidgenOgDirectory + dataset
 						+ "/Model_Trees/pruned");
@@ -2586,7 +2586,7 @@ public class SmidGenProtocol {
 						+ "/Source_Trees/RaxML/smo." + instance
 						+ ".sourceTrees.tre");
 
-				Tree model = Newick.getTreeFromFile(f2)[0];
+				Tree model = Newick.getTreeFromFile(modelTreeFile)[0];
 				Tree[] modelSourceTrees = Newick.getTreeFromFile(modelSource);
 
 				Tree prunedModel = model.cloneTree();
@@ -2615,12 +2615,12 @@ public class SmidGenProtocol {
 	 */
 	private void buildModelSourceTrees() {
 
-		for (int scaffoldFacator = 0; scaffoldFacator < scaffoldFacators.length; scaffoldFacator++) {
-			String dataset = taxa + "/" + scaffoldFacators[scaffoldFacator];
+		for (int scaffoldFactor = 0; scaffoldFactor < scaffoldFactors.length; scaffoldFactor++) {
+			String dataset = taxa + "/" + scaffoldFactors[scaffoldFactor];
 
 			for (int instance = numberOfInstancesFROM; instance < numberOfInstancesTO; instance++) {
 
-				File f2 = new File(smidgenOgDirectory + dataset
+				File modelTreeFile = new File(smidgenOgDirectory + dataset
 						+ "/Model_Trees/R8s/smo." + instance + ".modelTree.tre");
 				File outDir = new File(smidgenOgDirectory + dataset
 						+ "/Source_Trees/ModelSourceTrees");
@@ -2631,7 +2631,7 @@ public class SmidGenProtocol {
 						+ "/Source_Trees/RaxML/smo." + instance
 						+ ".sourceTrees.tre");
 
-				Tree model = Newick.getTreeFromFile(f2)[0];
+				Tree model = Newick.getTreeFromFile(modelTreeFile)[0];
 				Tree[] sourceTrees = Newick.getTreeFromFile(source);
 				List<Tree> modelSourceTrees = new ArrayList<>(
 						sourceTrees.length);
@@ -2742,7 +2742,7 @@ public class SmidGenProtocol {
 
 	static class ModelSourceSubtreeInfo {
 
-		Tree subTreee = null;
+		Tree subTree = null;
 		Set<String> leaves = new HashSet<>();
 		double probability; // sampling weight of this subtree
 
@@ -2750,7 +2750,7 @@ public class SmidGenProtocol {
 
 	static class ModelSourceSubtreeList {
 		Random rand = new Random();
-		double nomalisationFactor = 0;
+		double normalisationFactor = 0;
 
 		private LinkedList<ModelSourceSubtreeInfo> infos = new LinkedList<>();
 		private LinkedList<Double> bounds = new LinkedList<>();
@@ -2758,7 +2758,7 @@ public class SmidGenProtocol {
 		public void add(ModelSourceSubtreeInfo info) {
 
 			infos.add(info);
-			nomalisationFactor += info.probability;
+			normalisationFactor += info.probability;
 		}
 
 		private void refreshBounds() {
@@ -2768,7 +2768,7 @@ public class SmidGenProtocol {
 			for (ModelSourceSubtreeInfo info : infos) {
 				// Bounds are cumulative normalised weights, so the last is about 1; e.g. weights
 				// 0.2 and 0.6 give bounds 0.25 and 1.0.
-				sum += info.probability / nomalisationFactor;
+				sum += info.probability / normalisationFactor;
 				bounds.add(sum);
 			}
 
@@ -2787,7 +2787,7 @@ public class SmidGenProtocol {
 				if (next > r) {
 					int i = bounds.indexOf(next);
 					info = infos.remove(i);
-					nomalisationFactor -= info.probability;
+					normalisationFactor -= info.probability;
 					return info;
 				}
 			}
@@ -2805,18 +2805,18 @@ public class SmidGenProtocol {
 	 * RaxML source trees
 	 */
 	private void generateMR() {
-		Map<String, String> TEMPLATES = new HashMap<>(Global.NR_OF_TEMPLATE_TAGS);
+		Map<String, String> templates = new HashMap<>(Global.NR_OF_TEMPLATE_TAGS);
 		System.out.println();
 		System.out.println(taxa);
-		TEMPLATES.put(Global.TAG_TAXA, Integer.toString(taxa));
-		for (int scaffoldFactor = 0; scaffoldFactor < scaffoldFacators.length; scaffoldFactor++) {
-			TEMPLATES.put(Global.TAG_SCAFFOLD, Integer.toString(scaffoldFacators[scaffoldFactor]));
+		templates.put(Global.TAG_TAXA, Integer.toString(taxa));
+		for (int scaffoldFactor = 0; scaffoldFactor < scaffoldFactors.length; scaffoldFactor++) {
+			templates.put(Global.TAG_SCAFFOLD, Integer.toString(scaffoldFactors[scaffoldFactor]));
 			System.out.println(scaffoldFactor);
 			for (int instance = numberOfInstancesFROM; instance < numberOfInstancesTO; instance++) {
-				TEMPLATES.put(Global.TAG_INSTANCE, Integer.toString(instance));
+				templates.put(Global.TAG_INSTANCE, Integer.toString(instance));
 
 				String currentFilePath = EvalUtils.expandTemplate(
-						Global.SMOG_SOURCE_TREES_RAXML, TEMPLATES);
+						Global.SMOG_SOURCE_TREES_RAXML, templates);
 				File raxmlSource = new File(currentFilePath);
 
 				if (raxmlSource.exists()) {
@@ -2824,19 +2824,19 @@ public class SmidGenProtocol {
 							EvalUtils
 									.expandTemplate(
 											Global.SMOG_MRP_PATH + "RaxML_Source/",
-											TEMPLATES));
+											templates));
 					File mrpRAWPath = new File(
 							EvalUtils
 									.expandTemplate(
 											Global.SMOG_MRP_RAW_PATH + "RaxML_Source/",
-											TEMPLATES));
+											templates));
 
 					File matrixFile = new File(
 							EvalUtils.expandTemplate(
-									Global.SMOG_SOURCE_TREES_MR_RAXML, TEMPLATES));
+									Global.SMOG_SOURCE_TREES_MR_RAXML, templates));
 					File paupFile = new File(
 							EvalUtils.expandTemplate(
-									Global.SMOG_SOURCE_TREES_MR_PAUP_RAXML, TEMPLATES));
+									Global.SMOG_SOURCE_TREES_MR_PAUP_RAXML, templates));
 
 					NexusFile nf = new NexusFile();
 
@@ -2854,8 +2854,8 @@ public class SmidGenProtocol {
 					}
 
 					Random rand = new Random();
-					String logFile = EvalUtils.expandTemplate(Global.SMOG_MRP_RAW_PATH + "RaxML_Source/sm." + Global.TAG_INSTANCE + ".log", TEMPLATES);
-					String contreefile = EvalUtils.expandTemplate(Global.SMOG_MRP_CON_TREES_RAXML, TEMPLATES);
+					String logFile = EvalUtils.expandTemplate(Global.SMOG_MRP_RAW_PATH + "RaxML_Source/sm." + Global.TAG_INSTANCE + ".log", templates);
+					String contreefile = EvalUtils.expandTemplate(Global.SMOG_MRP_CON_TREES_RAXML, templates);
 
 					if(!mrpPath.exists()){
 						mrpPath.mkdirs();
