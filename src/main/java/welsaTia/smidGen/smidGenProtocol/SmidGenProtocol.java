@@ -1217,6 +1217,7 @@ public class SmidGenProtocol {
 						Collections.shuffle(whiteList);
 						modelSourceTrees.clear();
 						modelSourceTreesLabels.clear();
+						labelsToKeepInModelTree.clear();
 
 						whiteList
 								.parallelStream()

@@ -227,12 +227,35 @@ class SmidGenProtocolTest {
 			assertEquals(91, nexus(Path.of(alignment + ".nex")).getSequenceNumber());
 		}
 		assertFalse(Files.exists(data(100).resolve("Source_Alignments/smo.0.sourceAlignment5.nex")));
-		Set<String> sourceTaxa = Arrays.stream(sourceTrees).flatMap(tree -> leaves(tree).stream())
-				.collect(Collectors.toSet());
-		assertEquals(sourceTaxa, leaves(read(data(100).resolve("Model_Trees/pruned/smo.0.modelTree.tre"))[0]));
+		assertPrunedModelKeepsTheSourceTaxa(100);
 
 		String again = printed(() -> protocol.evolveGeneModelSourceTreesFast(false, false));
 		assertTrue(again.contains("Target files alredy exist --> nothing done!"));
+	}
+
+	/** The pruned model tree holds the leaves of all source trees, and no other. */
+	private void assertPrunedModelKeepsTheSourceTaxa(int taxa) {
+		Tree[] sourceTrees = read(data(taxa).resolve("Source_Trees/ModelSourceTrees/smo.0.modelSourceTrees.tre"));
+		Set<String> sourceTaxa = Arrays.stream(sourceTrees).flatMap(tree -> leaves(tree).stream())
+				.collect(Collectors.toSet());
+		assertEquals(sourceTaxa, leaves(read(data(taxa).resolve("Model_Trees/pruned/smo.0.modelTree.tre"))[0]));
+	}
+
+	@Test
+	void keepsOnlyTheTaxaOfTheLastAttemptInThePrunedModelTree() throws Exception {
+		write(data(100).resolve("Model_Trees/R8s_OG/smo.0.modelTreeOG.tre"), modelTreeOG(100));
+		for (int i = 0; i < 100; i++) {
+			// three groups of genes over disjoint taxa: an attempt succeeds only when all five source
+			// trees come from one group, about once in 81 attempts, so attempts are nearly always
+			// thrown away first
+			int group = i % 3;
+			List<String> names = new ArrayList<>(taxa(100).subList(10 + 30 * group, 40 + 30 * group));
+			names.add("t" + group);
+			write(data(100).resolve("#Genes/0/smo.0.nonUniversalGeneSequence." + i + ".nex"), dawgNexus(names, 4));
+		}
+		protocol(100).evolveGeneModelSourceTreesFast(false, false);
+
+		assertPrunedModelKeepsTheSourceTaxa(100);
 	}
 
 	@Test
