@@ -1516,6 +1516,8 @@ public class SmidGenProtocol {
 												modelSourceTreesLabels
 														.add(new HashSet<>(
 																scaffoldModelSourceLeafes));
+												labelsToKeepInModelTree
+														.addAll(scaffoldModelSourceLeafes);
 
 												// Scaffold tree k uses the k-th shuffled triple of
 												// universal genes, so numberOfUniversalGenes must

@@ -242,6 +242,26 @@ class SmidGenProtocolTest {
 	}
 
 	@Test
+	void keepsTheTaxaOfTheScaffoldTreeInThePrunedModelTree() throws Exception {
+		write(data(1000).resolve("Model_Trees/R8s_OG/smo.0.modelTreeOG.tre"), modelTreeOG(1000));
+		List<String> names = new ArrayList<>(taxa(1000));
+		names.add("OUTGROUP");
+		for (int i = 0; i < 5; i++) {
+			write(data(1000).resolve("#Genes/0/smo.0.universalGeneSequence." + i + ".nex"), dawgNexus(names, 4));
+		}
+		for (int i = 0; i < 250; i++) {
+			// the gene source trees hold only taxa of t0..t99
+			write(data(1000).resolve("#Genes/0/smo.0.nonUniversalGeneSequence." + i + ".nex"), dawgNexus(taxa(100), 4));
+		}
+		protocol(1000).evolveGeneModelSourceTreesFast(true, false);
+
+		Tree[] sourceTrees = read(data(1000).resolve("Source_Trees/ModelSourceTrees/smo.0.modelSourceTrees.tre"));
+		assertEquals(41, sourceTrees.length);
+		assertEquals(1001, sourceTrees[40].getNumTaxa());
+		assertPrunedModelKeepsTheSourceTaxa(1000);
+	}
+
+	@Test
 	void keepsOnlyTheTaxaOfTheLastAttemptInThePrunedModelTree() throws Exception {
 		write(data(100).resolve("Model_Trees/R8s_OG/smo.0.modelTreeOG.tre"), modelTreeOG(100));
 		for (int i = 0; i < 100; i++) {
